@@ -4,7 +4,7 @@ import java.lang.reflect.Method
 
 private[afwhs] trait Util {
 
-	def createInstance[A](cm: ClassManifest[A]): A = {
+	def createInstance[A](implicit cm: ClassManifest[A]): A = {
 		// 最初のコンストラクターに、型ごとの初期値を渡して生成する
 		val c = cm.erasure.getConstructors()(0)
 		// Primitive parameters get a boxed zero, since reflection cannot pass null for them; all

@@ -12,7 +12,7 @@ import jp.telvonix.afwhs.gen.OperatorGen
 class CoGroupNode(name: String, ss: Seq[Source[_ <: DataModel[_]]], val ks: Seq[Key], rs: Seq[Result[_ <: DataModel[_]]], f: Any) extends Node(name, ss, rs, f) {
   override def toString = s"CoGroupNode($name, ss=$ss, ks=$ks, rs=$rs)"
 
-  override protected def prepareGenerateOperator(gen: OperatorGen): Unit = {
+  override def prepareGenerateOperator(gen: OperatorGen): Unit = {
     gen.imports ++= Seq(
       "com.asakusafw.vocabulary.model.Key",
       "java.util.List",

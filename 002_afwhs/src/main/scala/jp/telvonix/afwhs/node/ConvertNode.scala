@@ -14,7 +14,7 @@ import jp.telvonix.afwhs.gen.OperatorGen
 class ConvertNode[S0 <: DataModel[S0], R0 <: DataModel[R0]](name: String, s: Source[S0], r0: Result[R0], r1: Result[S0], f: Any) extends Node(name, Seq(s), Seq(r0, r1), f) {
   override def toString = s"ConvertNode($name, s=$s, rs=$rs)"
 
-  override protected def prepareGenerateOperator(gen: OperatorGen): Unit = {
+  override def prepareGenerateOperator(gen: OperatorGen): Unit = {
     gen.imports ++= Seq(
       "jp.telvonix.afwhs.forjava.ConvertScalaFunction")
   }

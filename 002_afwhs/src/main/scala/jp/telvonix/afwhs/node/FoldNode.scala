@@ -12,7 +12,7 @@ import jp.telvonix.afwhs.gen.OperatorGen
 class FoldNode[S0 <: DataModel[S0]](name: String, key: Key, s: Source[S0], r: Result[S0], f: Any) extends Node(name, Seq(s), Seq(r), f) {
   override def toString = s"FoldNode($name, s=$s, r=$r)"
 
-  override protected def prepareGenerateOperator(gen: OperatorGen): Unit = {
+  override def prepareGenerateOperator(gen: OperatorGen): Unit = {
     gen.imports ++= Seq(
       "jp.telvonix.afwhs.forjava.FoldScalaFunction")
   }

@@ -22,7 +22,7 @@ abstract class Node(val name: String, val ss: Seq[Source[_ <: DataModel[_]]], va
     s.resultName = name + "." + s.name
   })
 
-  protected def prepareGenerateOperator(gen: OperatorGen): Unit = {}
+  def prepareGenerateOperator(gen: OperatorGen): Unit = {}
 
   def generateOperator(w: BufferedWriter, gen: OperatorGen): Unit
 

@@ -17,7 +17,7 @@ trait Convert[S0 <: DataModel[S0]] {
         val r0 = Result[R0]("out")
         // The "original" output is built from this source and its class, and is handed to the node
         // alongside r0.
-        val r1 = Result[S0]("original", this, this.c0)
+        val r1 = Result[S0]("original", this)(this.c0)
         this match {
             case s: WithGenerator if s.gen != null =>
                 s.gen.addNode(new ConvertNode(name, this, r0, r1, f))

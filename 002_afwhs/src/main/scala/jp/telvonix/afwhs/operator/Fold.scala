@@ -14,7 +14,7 @@ trait Fold[S0 <: DataModel[S0]] {
     def fold(name: String, key: Key //
     )(f: (S0, S0) => Unit //
     ): Source[S0] = {
-        val r = Result[S0]("out", this.c0)
+        val r = Result[S0]("out")(this.c0)
         this match {
             case s: WithGenerator if s.gen != null =>
                 s.gen.addNode(new FoldNode(name, key, this, r, f))

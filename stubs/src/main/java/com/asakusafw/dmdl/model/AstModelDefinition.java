@@ -1,0 +1,10 @@
+// Stand-in for Asakusa Framework, which no reachable registry serves: only the members this project calls.
+package com.asakusafw.dmdl.model;
+
+public class AstModelDefinition {
+	public final ModelDefinitionKind kind;
+
+	public AstModelDefinition(ModelDefinitionKind kind) {
+		this.kind = kind;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Asakusa Framework, which no reachable registry serves: only the members this project calls.
+package com.asakusafw.dmdl.model;
+
+public enum ModelDefinitionKind {
+	RECORD, SUMMARIZED
+}

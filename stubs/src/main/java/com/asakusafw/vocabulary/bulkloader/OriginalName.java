@@ -1,0 +1,10 @@
+// Stand-in for Asakusa Framework, which no reachable registry serves: only the members this project calls.
+package com.asakusafw.vocabulary.bulkloader;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OriginalName {
+	String value();
+}
