@@ -17,8 +17,7 @@ import jp.telvonix.afwhs.node.CoGroupNode
 trait CoGroup[S0 <: DataModel[S0]] {
     self: Source[S0] =>
 
-    def cogroup[R0 <: DataModel[R0]](name: String, key0: Key //
-    )(r0: Result[R0] //
+    def cogroup[R0 <: DataModel[R0]](name: String, key0: Key, r0: Result[R0] //
     )(f: (java.util.List[S0], com.asakusafw.runtime.core.Result[R0]) => Unit //
     ): Source[R0] = {
         // With a non-null generator only a node is added and f is not called here, so the returned
@@ -46,8 +45,7 @@ trait CoGroup[S0 <: DataModel[S0]] {
         r0
     }
 
-    def cogroup[R0 <: DataModel[R0], R1 <: DataModel[R1]](name: String, key0: Key //
-    )(r0: Result[R0], r1: Result[R1] //
+    def cogroup[R0 <: DataModel[R0], R1 <: DataModel[R1]](name: String, key0: Key, r0: Result[R0], r1: Result[R1] //
     )(f: (java.util.List[S0], com.asakusafw.runtime.core.Result[R0], com.asakusafw.runtime.core.Result[R1]) => Unit //
     ): (Source[R0], Source[R1]) = {
         this match {
@@ -69,8 +67,7 @@ trait CoGroup[S0 <: DataModel[S0]] {
         (r0, r1)
     }
 
-    def cogroup[S1 <: DataModel[S1], R0 <: DataModel[R0]](name: String, key0: Key //
-    )(t1: (Key, Source[S1]), r0: Result[R0] //
+    def cogroup[S1 <: DataModel[S1], R0 <: DataModel[R0]](name: String, key0: Key, t1: (Key, Source[S1]), r0: Result[R0] //
     )(f: (java.util.List[S0], java.util.List[S1], com.asakusafw.runtime.core.Result[R0]) => Unit //
     )(implicit c1: ClassManifest[S1] //
     ): Source[R0] = {
