@@ -50,9 +50,6 @@ object Example {
         println("largest:\t" + largest)
 
         // Recorded on a Generator, which writes the Asakusa sources into an Asakusa project.
-        for (d <- Seq("main/java/com/example/operator", "main/java/com/example/jobflow", "test/java/com/example/jobflow")) {
-            new File(out, "app/src/" + d).mkdirs
-        }
         val g = new Generator(out.getPath, "app", "com.example", "Sales")
         g.out(SalesFlow.define(g.newSource[SalesDetail]()))
         g.prepareGenerate()

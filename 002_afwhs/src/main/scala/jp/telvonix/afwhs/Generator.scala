@@ -149,6 +149,7 @@ class Generator(val workspace: String, val project: String, val basePackage: Str
         // The operator and flow default to overwriting. The importer, exporter and test generators
         // default to keeping an existing file unless force is set.
         if (force || !f.exists) {
+            f.getParentFile.mkdirs
             println("generateOperator:\t" + f)
             val writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"))
             try {
@@ -200,6 +201,7 @@ class Generator(val workspace: String, val project: String, val basePackage: Str
         val gen = new FlowGen(this)
         val f = new File(new File(workspace, project + "/src/main/java/" + flowPackage.replaceAll("\\.", "/")), flowClass + ".java")
         if (force || !f.exists) {
+            f.getParentFile.mkdirs
             println("generateFlow:\t" + f)
             val writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"))
             try {
@@ -214,6 +216,7 @@ class Generator(val workspace: String, val project: String, val basePackage: Str
         val gen = new FlowTestGen(this)
         val f = new File(new File(workspace, project + "/src/test/java/" + flowPackage.replaceAll("\\.", "/")), flowClass + "Test.java")
         if (force || !f.exists) {
+            f.getParentFile.mkdirs
             println("generateFlowTest:\t" + f)
             val writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"))
             try {

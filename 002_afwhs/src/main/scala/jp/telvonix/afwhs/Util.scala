@@ -9,11 +9,16 @@ private[afwhs] trait Util {
 		val c = cm.erasure.getConstructors()(0)
 		// Primitive parameters get a boxed zero, since reflection cannot pass null for them; all
 		// other parameters get null.
-		val args: Array[Number] = c.getParameterTypes.map { p =>
+		val args: Array[AnyRef] = c.getParameterTypes.map { p =>
 			p match {
 				case pp if pp == classOf[Int] => java.lang.Integer.valueOf(0)
 				case pp if pp == classOf[Long] => java.lang.Long.valueOf(0L)
 				case pp if pp == classOf[Double] => java.lang.Double.valueOf(0.0D)
+				case pp if pp == classOf[Float] => java.lang.Float.valueOf(0.0F)
+				case pp if pp == classOf[Short] => java.lang.Short.valueOf(0.toShort)
+				case pp if pp == classOf[Byte] => java.lang.Byte.valueOf(0.toByte)
+				case pp if pp == classOf[Char] => java.lang.Character.valueOf(0.toChar)
+				case pp if pp == classOf[Boolean] => java.lang.Boolean.FALSE
 				case _ => null
 			}
 		}

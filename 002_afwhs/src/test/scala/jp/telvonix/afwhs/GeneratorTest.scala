@@ -15,13 +15,8 @@ class GeneratorTest {
     val tmp = new TemporaryFolder
     @Rule def folder = tmp
 
-    /** An Asakusa project holds these folders already; the gateway folder is the generator's to make. */
-    def newGenerator() = {
-        for (d <- Seq("main/java/com/example/operator", "main/java/com/example/jobflow", "test/java/com/example/jobflow")) {
-            new File(tmp.getRoot, "app/src/" + d).mkdirs
-        }
-        new Generator(tmp.getRoot.getPath, "app", "com.example", "Example")
-    }
+    /** The generator makes every folder it writes into. */
+    def newGenerator(baseName: String = "Example") = new Generator(tmp.getRoot.getPath, "app", "com.example", baseName)
 
     def flow(g: Generator) = {
         val in = g.newSource[SalesDetail]()
@@ -69,6 +64,12 @@ class GeneratorTest {
             "\t@Fold\n\tpublic void fold(@Key(group={\"itemCode\"}) SalesDetail left, SalesDetail right) {",
             "new FoldScalaFunction(\"" + addAmount.getClass.getName + "\");",
             "\t@Summarize\n\tpublic abstract ItemSummary summary(SalesDetail arg);")
+
+        // A fold with no cogroup beside it still needs the Key import.
+        val h = newGenerator("Fold")
+        h.newSource[SalesDetail]().fold("fold", "itemCode")(addAmount)
+        h.generateOperator()
+        assertHolds(read("main/java/com/example/operator/FoldOperator.java"), "import com.asakusafw.vocabulary.model.Key;")
     }
 
     @Test def generateImporterAndExporterKeepExistingUnlessForced() {

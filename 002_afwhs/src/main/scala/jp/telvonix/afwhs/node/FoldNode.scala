@@ -14,6 +14,7 @@ class FoldNode[S0 <: DataModel[S0]](name: String, key: Key, s: Source[S0], r: Re
 
   override def prepareGenerateOperator(gen: OperatorGen): Unit = {
     gen.imports ++= Seq(
+      "com.asakusafw.vocabulary.model.Key",
       "jp.telvonix.afwhs.forjava.FoldScalaFunction")
   }
 
