@@ -16,6 +16,6 @@ class CallScalaFunction(name: String, argc: Int) {
 	}
 
 	protected def apply[R](args: Object*): R = {
-		method.invoke(function.asInstanceOf[AnyRef], args: _*).asInstanceOf[R]
+		method.invoke(function, args: _*).asInstanceOf[R]
 	}
 }

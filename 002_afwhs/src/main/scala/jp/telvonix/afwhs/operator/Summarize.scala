@@ -14,8 +14,8 @@ trait Summarize[S0<:DataModel[S0]] extends Util
 
 		// with a generator attached, only register the node instead of computing
 		this match {
-			case g:Source[S0] if g.asInstanceOf[WithGenerator].gen!=null =>
-				g.asInstanceOf[WithGenerator].gen.addNode(new SummarizeNode(name,this,r))
+			case g:Source[S0] if g.gen!=null =>
+				g.gen.addNode(new SummarizeNode(name,this,r))
 				return r
 			case _ =>
 		}
