@@ -21,7 +21,7 @@ class ImporterGen(val gen:Generator) extends Gen {
     w.write("public class %s extends FileImporterDescription {\n\n".format(s.importerClassName))
     w.write("\t@Override\r\n\tpublic Class<?> getModelType() {\r\n\t\treturn %s.class;\r\n\t}\r\n".format(s.modelClassName))
     w.write("\n")
-    w.write("\t@Override\r\n\tpublic Set<String> getPaths() {\r\n\t\tSet<String> set = new HashSet<String>();\r\n".format(s.modelClassName))
+    w.write("\t@Override\r\n\tpublic Set<String> getPaths() {\r\n\t\tSet<String> set = new HashSet<String>();\r\n")
     // Each path goes verbatim into a Java string literal, one set.add per path; no paths yields an
     // empty set.
     for(path <- s.paths) {
