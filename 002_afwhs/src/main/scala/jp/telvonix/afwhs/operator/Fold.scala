@@ -24,12 +24,11 @@ trait Fold[S0 <: DataModel[S0]] {
                 val m0 = this.seq.groupBy(key.keyGetter(this.c0))
 
                 for ((k, v) <- m0) {
-                    val seq = v.seq
                     val d = createInstance(this.c0)
                     // f folds into d, so seeding a fresh copy leaves the first input record
                     // unchanged. A one-record group is just copied.
-                    d.copyFrom(seq.head)
-                    for (s <- seq.tail) {
+                    d.copyFrom(v.head)
+                    for (s <- v.tail) {
                         f(d, s)
                     }
                     r.add(d)
